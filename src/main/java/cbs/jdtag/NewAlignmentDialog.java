@@ -159,7 +159,7 @@ public class NewAlignmentDialog extends JDialog implements ActionListener {
 
 	private String getFilepathWithoutExtension(URI uri) {
 		File file = new File(uri);
-		String name = file.getName();
+		String name = file.getPath();
 		int pos = name.lastIndexOf('.');
 		if (pos > -1) {
 			name = name.substring(0, pos);

@@ -1,0 +1,67 @@
+package cbs.jdtag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import cbs.jdtag.io.XMLReader;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.xml.sax.SAXParseException;
+
+/**
+ * Runs the jobs of jdtag as the program joins them, on two small token files.
+ */
+public class JdtagTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final DataModel2 dm = AppContext.getDM();
+
+	private File tokenFile(String name, String content) throws Exception {
+		return Files.writeString(folder.getRoot().toPath().resolve(name), content).toFile();
+	}
+
+	/** New alignment, through the dialog's own fields and OK button. */
+	@Before
+	public void newAlignment() throws Exception {
+		AppContext.mainView = new MainView();
+		File src = tokenFile("text.da", "<W>Der</W>\n<W>Hund</W>\n<W>bellt</W>\n");
+		File tgt = tokenFile("text.en", "<W>The</W>\n<W>dog</W>\n<W>barks</W>\n");
+		Component[] c = new NewAlignmentDialog().getContentPane().getComponents();
+		((JTextField) c[2]).setText(src.getPath());
+		((JTextField) c[3]).setText(tgt.getPath());
+		((JButton) c[6]).doClick();
+		AppContext.mainView.showTokens();
+	}
+
+	@Test
+	public void newAlignmentLoadsBothTokenFiles() {
+		File atag = new File(folder.getRoot(), "text.atag");
+		assertEquals(atag, dm.getAlignmentFile());
+		assertEquals("jdtag: " + atag, AppContext.mainView.getTitle());
+		assertEquals("Files loaded.", AppContext.mainView.statusLabel.getText());
+		assertEquals(3, dm.tokens.get("a").size());
+		DataModel2.Token b1 = dm.getTokenById("b", 1);
+		assertEquals("dog", b1.text);
+		assertEquals(2, b1.lineNumber);
+		assertSame(AppContext.mainView.tokenArea, b1.tokenLabel.getParent());
+		assertEquals(new Point(2 * TokenLabel2.WIDTH, TokenLabel2.HEIGHT), b1.tokenLabel.getLocation());
+	}
+
+	@Test(expected = SAXParseException.class)
+	public void malformedTokenFileIsRefused() throws Exception {
+		XMLReader.parseTokenFile(tokenFile("bad.da", "<W>Der</W>\n<W>Hund\n").toURI(), "a", "");
+	}
+}
