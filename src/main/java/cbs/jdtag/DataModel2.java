@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -30,18 +31,36 @@ public class DataModel2 {
 
 	/**
 	 * An alignment of one or several source tokens with one or several
-	 * target tokens.
+	 * target tokens. Two alignments with the same tokens are equal.
 	 */
 	public class Alignment {
 		public final Set<Token> srcTokens = new LinkedHashSet<>();
 		public final Set<Token> tgtTokens = new LinkedHashSet<>();
 
 		public void addSrcToken(Token token) {
-			srcTokens.add(token);
+			srcTokens.add(Objects.requireNonNull(token));
 		}
 
 		public void addTgtToken(Token token) {
-			tgtTokens.add(token);
+			tgtTokens.add(Objects.requireNonNull(token));
+		}
+
+		/** The source tokens, then the target tokens. */
+		public List<Token> getTokens() {
+			List<Token> all = new ArrayList<>(srcTokens);
+			all.addAll(tgtTokens);
+			return all;
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			return o instanceof Alignment && srcTokens.equals(((Alignment) o).srcTokens)
+					&& tgtTokens.equals(((Alignment) o).tgtTokens);
+		}
+
+		@Override
+		public int hashCode() {
+			return Objects.hash(srcTokens, tgtTokens);
 		}
 	}
 
@@ -70,7 +89,8 @@ public class DataModel2 {
 	}
 
 	public Token getTokenById(String key, int id) {
-		return tokens.get(key).get(id);
+		List<Token> list = tokens.get(key);
+		return id < list.size() ? list.get(id) : null;
 	}
 
 	public void setAlignmentFile(File file) {
@@ -89,7 +109,11 @@ public class DataModel2 {
 		alignments.add(alignment);
 	}
 
+	/** Removes the alignment equal to this one, from the model and from its tokens. */
 	public void alignmentRemove(Alignment alignment) {
 		alignments.remove(alignment);
+		for (Token token : alignment.getTokens()) {
+			token.alignments.removeIf(alignment::equals);
+		}
 	}
 }

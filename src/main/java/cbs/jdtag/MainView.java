@@ -2,7 +2,10 @@ package cbs.jdtag;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.GridLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -17,17 +20,45 @@ import javax.swing.SwingUtilities;
 
 /**
  * The main window: the File menu, the token area with the tokens of both
- * texts, the command input field and the status line.
+ * texts and the lines of their alignments, the command input field and the
+ * status line.
  */
 public class MainView extends JFrame {
 
 	private static final long serialVersionUID = 1L;
 
-	final JPanel tokenArea = new JPanel(null);
+	final JPanel tokenArea = new JPanel(null) {
+		private static final long serialVersionUID = 1L;
 
-	private final JTextField cmdInputField = new JTextField();
+		@Override
+		protected void paintComponent(Graphics g) {
+			super.paintComponent(g);
+			for (DataModel2.Alignment alignment : AppContext.getDM().alignments) {
+				for (DataModel2.Token src : alignment.srcTokens) {
+					for (DataModel2.Token tgt : alignment.tgtTokens) {
+						g.drawLine(nodeX(src), src.y + TokenLabel2.HEIGHT / 2, nodeX(tgt), tgt.y + TokenLabel2.HEIGHT / 2);
+					}
+				}
+			}
+		}
+	};
+
+	final JTextField cmdInputField = new JTextField();
 
 	final JLabel statusLabel = new JLabel(" ");
+
+	/** Highlights the token under the mouse and every token aligned with it. */
+	private final MouseAdapter highlighter = new MouseAdapter() {
+		@Override
+		public void mouseEntered(MouseEvent e) {
+			highlight(((TokenLabel2) e.getSource()).getToken(), true);
+		}
+
+		@Override
+		public void mouseExited(MouseEvent e) {
+			highlight(((TokenLabel2) e.getSource()).getToken(), false);
+		}
+	};
 
 	public MainView() {
 		super("jdtag");
@@ -49,6 +80,11 @@ public class MainView extends JFrame {
 		setJMenuBar(menuBar);
 
 		cmdInputField.setEnabled(false);
+		cmdInputField.addActionListener(e -> {
+			UserInputParser.parse(cmdInputField.getText());
+			cmdInputField.setText("");
+			tokenArea.repaint();
+		});
 		JPanel south = new JPanel(new GridLayout(2, 1));
 		south.add(cmdInputField);
 		south.add(statusLabel);
@@ -74,13 +110,26 @@ public class MainView extends JFrame {
 		int rows = 0;
 		for (List<DataModel2.Token> tokens : dm.tokens.values()) {
 			for (DataModel2.Token token : tokens) {
-				tokenArea.add(new TokenLabel2(token, !token.key.equals(dm.getKey(0))));
+				tokenArea.add(new TokenLabel2(token, !token.key.equals(dm.getKey(0)))).addMouseListener(highlighter);
 			}
 			rows = Math.max(rows, tokens.size());
 		}
 		tokenArea.setPreferredSize(new Dimension(3 * TokenLabel2.WIDTH, rows * TokenLabel2.HEIGHT));
 		tokenArea.revalidate();
 		tokenArea.repaint();
+	}
+
+	private static int nodeX(DataModel2.Token token) {
+		return token.key.equals(AppContext.getDM().getKey(0)) ? token.x + TokenLabel2.WIDTH : token.x;
+	}
+
+	private static void highlight(DataModel2.Token token, boolean highlighted) {
+		token.tokenLabel.setHighlighted(highlighted);
+		for (DataModel2.Alignment alignment : token.alignments) {
+			for (DataModel2.Token aligned : alignment.getTokens()) {
+				aligned.tokenLabel.setHighlighted(highlighted);
+			}
+		}
 	}
 
 	public void setCmdInputFieldEnabled(boolean enabled) {

@@ -47,13 +47,15 @@ public class UserInputParser {
 		for (int k = 1; k < nodes.length; k++) {
 			DataModel2.Token token = dm.getTokenById(srcKey, Integer.valueOf(nodes[k].trim()));
 			alignment.addSrcToken(token);
-			token.alignments.add(alignment);
 		}
 
 		nodes = blocks[1].split(tgtKey);
 		for (int k = 1; k < nodes.length; k++) {
 			DataModel2.Token token = dm.getTokenById(tgtKey, Integer.valueOf(nodes[k].trim()));
 			alignment.addTgtToken(token);
+		}
+		// only a whole alignment goes on its tokens
+		for (DataModel2.Token token : alignment.getTokens()) {
 			token.alignments.add(alignment);
 		}
 

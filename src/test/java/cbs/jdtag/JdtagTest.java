@@ -1,12 +1,15 @@
 package cbs.jdtag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import cbs.jdtag.io.XMLReader;
 
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -31,6 +34,13 @@ public class JdtagTest {
 
 	private File tokenFile(String name, String content) throws Exception {
 		return Files.writeString(folder.getRoot().toPath().resolve(name), content).toFile();
+	}
+
+	/** Types a command into the main window's command field, as the user does. */
+	private String type(String cmd) {
+		AppContext.mainView.cmdInputField.setText(cmd);
+		AppContext.mainView.cmdInputField.postActionEvent();
+		return AppContext.mainView.statusLabel.getText();
 	}
 
 	/** New alignment, through the dialog's own fields and OK button. */
@@ -63,5 +73,31 @@ public class JdtagTest {
 	@Test(expected = SAXParseException.class)
 	public void malformedTokenFileIsRefused() throws Exception {
 		XMLReader.parseTokenFile(tokenFile("bad.da", "<W>Der</W>\n<W>Hund\n").toURI(), "a", "");
+	}
+
+	@Test
+	public void typedAlignmentIsAddedRemovedOrRefused() {
+		DataModel2.Token a0 = dm.getTokenById("a", 0);
+		assertEquals("Alignment added.", type("a0 b1"));
+		assertEquals(1, dm.alignments.size());
+		assertEquals(dm.alignments, a0.alignments);
+		assertEquals("Alignment removed.", type("a0 b1"));
+		assertTrue(dm.alignments.isEmpty());
+		assertTrue(a0.alignments.isEmpty() && dm.getTokenById("b", 1).alignments.isEmpty());
+		assertEquals("Illegal input!", type("a0 b99"));
+		assertEquals("Illegal input!", type("x1 y2"));
+		assertTrue(dm.alignments.isEmpty());
+		assertTrue(a0.alignments.isEmpty());
+	}
+
+	@Test
+	public void pointingAtTokenHighlightsAlignedTokens() {
+		type("a0a1 b2");
+		TokenLabel2 label = dm.getTokenById("a", 0).tokenLabel;
+		label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
+		assertTrue(dm.getTokenById("a", 1).highlighted && dm.getTokenById("b", 2).highlighted);
+		assertFalse(dm.getTokenById("b", 0).highlighted);
+		label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_EXITED, 0, 0, 1, 1, 0, false));
+		assertFalse(dm.getTokenById("b", 2).highlighted);
 	}
 }
