@@ -10,8 +10,9 @@ import java.util.Objects;
 import java.util.Set;
 
 /**
- * The data model: the tokens of each key (one key a text), the alignments
- * between them and the alignment file that they belong to.
+ * The data model: the tokens of each key (one key a text) and the token file
+ * that they were read from, the alignments between them and the alignment
+ * file that they are saved to.
  */
 public class DataModel2 {
 
@@ -26,7 +27,10 @@ public class DataModel2 {
 		public int x, y;
 		public boolean highlighted;
 		public TokenLabel2 tokenLabel;
-		public final List<Alignment> alignments = new ArrayList<>();
+		/** The token file of each key. */
+	public final Map<String, String> tokenFiles = new LinkedHashMap<>();
+
+	public final List<Alignment> alignments = new ArrayList<>();
 	}
 
 	/**
@@ -67,6 +71,9 @@ public class DataModel2 {
 	/** The tokens of each key, in the order the keys were added. */
 	public final Map<String, List<Token>> tokens = new LinkedHashMap<>();
 
+	/** The token file of each key. */
+	public final Map<String, String> tokenFiles = new LinkedHashMap<>();
+
 	public final List<Alignment> alignments = new ArrayList<>();
 
 	public boolean saved = true;
@@ -75,6 +82,7 @@ public class DataModel2 {
 
 	public void reset() {
 		tokens.clear();
+		tokenFiles.clear();
 		alignments.clear();
 		alignmentFile = null;
 		saved = true;

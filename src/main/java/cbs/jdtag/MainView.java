@@ -1,18 +1,25 @@
 package cbs.jdtag;
 
+import cbs.jdtag.io.XMLWriter;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.GridLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -26,6 +33,8 @@ import javax.swing.SwingUtilities;
 public class MainView extends JFrame {
 
 	private static final long serialVersionUID = 1L;
+
+	private final transient Logger logger = Logger.getLogger(this.getClass().getName());
 
 	final JPanel tokenArea = new JPanel(null) {
 		private static final long serialVersionUID = 1L;
@@ -47,6 +56,8 @@ public class MainView extends JFrame {
 
 	final JLabel statusLabel = new JLabel(" ");
 
+	final JMenuItem saveItem = new JMenuItem("Save");
+
 	/** Highlights the token under the mouse and every token aligned with it. */
 	private final MouseAdapter highlighter = new MouseAdapter() {
 		@Override
@@ -63,7 +74,14 @@ public class MainView extends JFrame {
 	public MainView() {
 		super("jdtag");
 		setIconImage(AppContext.getIcon());
-		setDefaultCloseOperation(EXIT_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				boolean close = AppContext.getDM().saved || JOptionPane.showConfirmDialog(MainView.this,
+						"Close without saving?", "jdtag", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+				setDefaultCloseOperation(close ? EXIT_ON_CLOSE : DO_NOTHING_ON_CLOSE);
+			}
+		});
 
 		JMenuItem newItem = new JMenuItem("New alignment...");
 		newItem.addActionListener(e -> {
@@ -75,6 +93,8 @@ public class MainView extends JFrame {
 		});
 		JMenu fileMenu = new JMenu("File");
 		fileMenu.add(newItem);
+		saveItem.addActionListener(e -> save());
+		fileMenu.add(saveItem);
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add(fileMenu);
 		setJMenuBar(menuBar);
@@ -117,6 +137,26 @@ public class MainView extends JFrame {
 		tokenArea.setPreferredSize(new Dimension(3 * TokenLabel2.WIDTH, rows * TokenLabel2.HEIGHT));
 		tokenArea.revalidate();
 		tokenArea.repaint();
+	}
+
+	/**
+	 * Writes the alignments to the data model's alignment file, if New
+	 * alignment has set one.
+	 */
+	private void save() {
+		DataModel2 dm = AppContext.getDM();
+		if (dm.getAlignmentFile() == null) {
+			return;
+		}
+		try {
+			XMLWriter.writeAlignmentFile(dm.getAlignmentFile());
+			dm.saved = true;
+			setStatusText("Saved.");
+		} catch (Exception e) {
+			logger.log(Level.SEVERE, e.getLocalizedMessage(), e);
+			JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), "Save error", JOptionPane.ERROR_MESSAGE);
+			setStatusText("Save error.");
+		}
 	}
 
 	private static int nodeX(DataModel2.Token token) {

@@ -100,4 +100,20 @@ public class JdtagTest {
 		label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_EXITED, 0, 0, 1, 1, 0, false));
 		assertFalse(dm.getTokenById("b", 2).highlighted);
 	}
+
+	@Test
+	public void saveWritesAlignmentFile() throws Exception {
+		type("a0 b1");
+		type("a1a2 b0");
+		type("a0 b1");
+		assertFalse(dm.saved);
+		AppContext.mainView.saveItem.doClick();
+		assertTrue(dm.saved);
+		assertEquals("Saved.", AppContext.mainView.statusLabel.getText());
+		assertEquals("<DTAGalign>\n"
+				+ "  <alignFile key=\"a\" href=\"" + new File(folder.getRoot(), "text.da") + "\"/>\n"
+				+ "  <alignFile key=\"b\" href=\"" + new File(folder.getRoot(), "text.en") + "\"/>\n"
+				+ "  <align out=\"a1a2\" in=\"b0\"/>\n"
+				+ "</DTAGalign>\n", Files.readString(dm.getAlignmentFile().toPath()));
+	}
 }

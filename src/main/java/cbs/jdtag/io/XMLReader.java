@@ -89,6 +89,7 @@ public class XMLReader {
 				}
 			});
 		}
+		dm.tokenFiles.put(key, new File(uri).getPath());
 		LOGGER.log(Level.FINE, "Read {0} tokens of key \"{1}\" from {2}.", new Object[]{tokens.size(), key, uri});
 	}
 }
