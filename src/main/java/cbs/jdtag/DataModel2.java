@@ -27,10 +27,7 @@ public class DataModel2 {
 		public int x, y;
 		public boolean highlighted;
 		public TokenLabel2 tokenLabel;
-		/** The token file of each key. */
-	public final Map<String, String> tokenFiles = new LinkedHashMap<>();
-
-	public final List<Alignment> alignments = new ArrayList<>();
+		public final List<Alignment> alignments = new ArrayList<>();
 	}
 
 	/**
