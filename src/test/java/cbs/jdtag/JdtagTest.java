@@ -23,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.xml.sax.SAXParseException;
 
 /**
- * Runs the jobs of jdtag as the program joins them, on two small token files.
+ * Drives jdtag through its main window and its dialog, on two small token files.
  */
 public class JdtagTest {
 
