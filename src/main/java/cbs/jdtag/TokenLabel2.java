@@ -50,8 +50,7 @@ public class TokenLabel2 extends JPanel {
 
 		token.tokenLabel = this;
 
-		Color borderColor = Color.WHITE;
-		nodeLabel.setBorder(BorderFactory.createLineBorder(borderColor));
+		nodeLabel.setBorder(BorderFactory.createLineBorder(Color.WHITE));
 		
 		setOpaque(false);
 		
