@@ -31,7 +31,7 @@ public class NewAlignmentDialog extends JDialog implements ActionListener {
 
 	private final JFileChooser fd = new JFileChooser();
 
-	private JLabel srcFileLabel = new JLabel("Source token file");;
+	private JLabel srcFileLabel = new JLabel("Source token file");
 	private JTextField srcFileTextField = new JTextField();
 	private JButton srcOpenButton = new JButton("Open");
 
